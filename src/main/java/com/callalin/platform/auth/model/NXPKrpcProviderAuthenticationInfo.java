@@ -1,0 +1,61 @@
+package com.callalin.platform.auth.model;
+
+/**
+ * Wraps another info and forwards its getters, returning null when the wrapped info is null.
+ * getLoginType is not overridden, so it returns the type given here rather than the wrapped one.
+ */
+public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthenticationInfo {
+    private final NXPProviderAuthenticationInfo authenticationInfo;
+    private final String securityToken;
+    private final Long memberSNForAuthSignIn;
+
+    public NXPKrpcProviderAuthenticationInfo(int loginType, NXPProviderAuthenticationInfo authenticationInfo, String securityToken, Long memberSNForAuthSignIn) {
+        // The base fields hold only an empty id and an empty password, so all real credentials
+        // live in authenticationInfo.
+        super(loginType, "", "".toCharArray());
+        this.authenticationInfo = authenticationInfo;
+        this.securityToken = securityToken;
+        this.memberSNForAuthSignIn = memberSNForAuthSignIn;
+    }
+
+    /**
+     * Only the wrapped array is wiped. The base copy is empty, so there is nothing to clear there.
+     */
+    public void clearPasswordChars() {
+        if (authenticationInfo != null) {
+            authenticationInfo.clearPasswordChars();
+        }
+    }
+
+    public String getEmail() {
+        return (authenticationInfo == null) ? null : authenticationInfo.getEmail();
+    }
+
+    public String getFbBizToken() {
+        return (authenticationInfo == null) ? null : authenticationInfo.getFbBizToken();
+    }
+
+    public String getId() {
+        return (authenticationInfo == null) ? null : authenticationInfo.getId();
+    }
+
+    public Long getMemberSNForAutoSignIn() {
+        return this.memberSNForAuthSignIn;
+    }
+
+    public String getName() {
+        return (authenticationInfo == null) ? null : authenticationInfo.getName();
+    }
+
+    public char[] getPasswordChars() {
+        return (authenticationInfo == null) ? null : authenticationInfo.getPasswordChars();
+    }
+
+    public String getRefreshToken() {
+        return (authenticationInfo == null) ? null : authenticationInfo.getRefreshToken();
+    }
+
+    public String getSecurityToken() {
+        return this.securityToken;
+    }
+}
