@@ -19,8 +19,12 @@ public class DomNonXignCodeLauncher extends LauncherClass {
 
     // The handler is built after super.onCreate, so the activity is fully set up before any
     // permission request runs.
-    m_permissions = new AndroidMPermsHandler(this, false);
+    m_permissions = new AndroidMPermsHandler(this, isAsiaBuild());
     m_permissions.CheckAndRequestPermissions();
+  }
+
+  protected boolean isAsiaBuild() {
+    return false;
   }
 
   @Override

@@ -87,9 +87,9 @@ public class SNCNotifications {
 			if (GetContext() != null) {
 				Intent launchIntent;
 				if(isAsia == 1){
-				    launchIntent = new Intent(GetContext(), DomLauncher.class);
-				} else {
 				    launchIntent = new Intent(GetContext(), DomAsiaLauncher.class);
+				} else {
+				    launchIntent = new Intent(GetContext(), DomLauncher.class);
 				}
 				launchIntent.setAction(Intent.ACTION_MAIN);
 				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -1,0 +1,7 @@
+package com.callalin.core.session.model;
+
+/**
+ * One term of service that a login carries.
+ */
+public class NXToyTerm {
+}

@@ -1,0 +1,48 @@
+package com.callalin.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.attribution.ReferrerReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NXPInstallReferrerReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void referrerReachesEveryReceiverTheMetaDataNamesAndSkipsAMissingClass() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        for (ActivityInfo receiver : info.receivers) {
+            if (receiver.name.equals(NXPInstallReferrerReceiver.class.getName())) {
+                receiver.metaData.putString("removed", "com.attribution.RemovedReceiver");
+            }
+        }
+
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setComponent(new ComponentName(app, NXPInstallReferrerReceiver.class))
+                .putExtra("referrer", "utm_source=friend_invite"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("referrer: utm_source=friend_invite", ShadowLog.getLogsForTag(ReferrerReceiver.TAG).get(0).msg);
+        assertEquals(1, ShadowLog.getLogsForTag(ReferrerReceiver.TAG).size());
+        boolean skipped = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ToyLog")) {
+            skipped |= item.msg.equals("BroadcastReceiver class not found. name:com.attribution.RemovedReceiver");
+        }
+        assertTrue(skipped);
+    }
+}
