@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityMessages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -59,7 +57,7 @@ public class LaunchTest {
         assertEquals("game://open/base", main.getStringExtra(MainActivity.bhgDeepLinkIntent));
 
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        assertEquals(List.of("DeepLinkHandler.onDeeplink(game://open/base)"), unityMessages());
+        assertEquals(List.of("DeepLinkHandler.onDeeplink(game://open/base)"), UnityMessages.sent());
     }
 
     @Test
@@ -67,7 +65,7 @@ public class LaunchTest {
         launch(DomNonXignCodeLauncher.class, null);
 
         Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertEquals(List.of(), unityMessages());
+        assertEquals(List.of(), UnityMessages.sent());
     }
 
     @Test
@@ -142,7 +140,7 @@ public class LaunchTest {
         game.newIntent(new Intent().putExtra(MainActivity.bhgDeepLinkIntent, "game://event/7"));
         game.newIntent(new Intent());
 
-        assertEquals(List.of("DeepLinkHandler.onDeeplink(game://event/7)"), unityMessages());
+        assertEquals(List.of("DeepLinkHandler.onDeeplink(game://event/7)"), UnityMessages.sent());
     }
 
     // Starts the launcher the way the home screen does: the manifest's launch intent for the app.
@@ -157,13 +155,5 @@ public class LaunchTest {
         assertEquals(text, dialog.getButton(button).getText().toString());
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> unityMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }

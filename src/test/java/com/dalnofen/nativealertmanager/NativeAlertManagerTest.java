@@ -13,7 +13,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 
 import com.callalin.dominations.MainActivity;
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityMessages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +48,7 @@ public class NativeAlertManagerTest {
 
         assertEquals(first + 1, second);
         assertEquals(List.of("NativeAlertManager.OnBtn1Press(" + first + ")",
-                "NativeAlertManager.OnBtn2Press(" + second + ")"), unityMessages());
+                "NativeAlertManager.OnBtn2Press(" + second + ")"), UnityMessages.sent());
     }
 
     @Test
@@ -62,7 +60,7 @@ public class NativeAlertManagerTest {
         dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("NativeAlertManager.OnBtn1Press(" + id + ")"), unityMessages());
+        assertEquals(List.of("NativeAlertManager.OnBtn1Press(" + id + ")"), UnityMessages.sent());
     }
 
     @Test
@@ -78,19 +76,11 @@ public class NativeAlertManagerTest {
 
         assertFalse(closedDialog.isShowing());
         assertTrue(keptDialog.isShowing());
-        assertEquals(List.of(), unityMessages());
+        assertEquals(List.of(), UnityMessages.sent());
     }
 
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> unityMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }
