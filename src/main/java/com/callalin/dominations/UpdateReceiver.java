@@ -23,7 +23,7 @@ public class UpdateReceiver extends BroadcastReceiver {
     public static void trimCache(Context context) {
         try {
         	File fdir = context.getExternalCacheDir();
-        	Log.d("UpdateReceiver", "deleting dir: " + fdir.getPath());
+        	Log.d("UpdateReceiver", "deleting dir: " + fdir);
             if (fdir != null && fdir.isDirectory()) {
                 deleteDir(fdir);
             }

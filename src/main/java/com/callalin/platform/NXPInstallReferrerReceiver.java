@@ -37,6 +37,9 @@ public class NXPInstallReferrerReceiver extends BroadcastReceiver {
 
             ActivityInfo receiverInfo = packageManager.getReceiverInfo(intent.getComponent(), PackageManager.GET_META_DATA);
             Bundle receiverMetaEntries = receiverInfo.metaData;
+            if (receiverMetaEntries == null) {
+                return;
+            }
 
             // Each meta-data value is taken as a receiver class name. A new instance is created
             // per broadcast, and each one gets the same context and intent in key order.
@@ -52,8 +55,10 @@ public class NXPInstallReferrerReceiver extends BroadcastReceiver {
                     if (customReceiver != null) {
                         customReceiver.onReceive(context, intent);
                     }
-                } catch (Exception e1) {
+                } catch (ReflectiveOperationException e1) {
                     ToyLog.dd("BroadcastReceiver class not found. name:" + metaValue);
+                } catch (Exception e1) {
+                    ToyLog.dd("BroadcastReceiver failed. name:" + metaValue + " error:" + e1);
                 }
             }
 

@@ -39,7 +39,7 @@ public class SNCNotifications {
 	   */
 	  public void scheduleNotification (long when, String titleMsg, String globalMsg, String tickerMsg)
 	  {
-		   Intent notificationMessageIntent = new Intent(m_context(), SNCNotifications.class);
+		   Intent notificationMessageIntent = new Intent(m_context(), UnityPlayer.currentActivity.getClass());
 		   PendingIntent contentIntent = PendingIntent.getActivity(m_context(), 0, notificationMessageIntent, PendingIntent.FLAG_ONE_SHOT);
 		   
 		   if (m_message != "")

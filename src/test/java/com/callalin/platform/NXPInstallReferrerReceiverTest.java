@@ -23,19 +23,28 @@ import org.robolectric.shadows.ShadowLog;
 public class NXPInstallReferrerReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void referrerReachesEveryReceiverTheMetaDataNamesAndSkipsAMissingClass() {
+    private ActivityInfo receiverInfo() {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         for (ActivityInfo receiver : info.receivers) {
             if (receiver.name.equals(NXPInstallReferrerReceiver.class.getName())) {
-                receiver.metaData.putString("removed", "com.attribution.RemovedReceiver");
+                return receiver;
             }
         }
+        return null;
+    }
 
+    private void sendReferrer() {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .setComponent(new ComponentName(app, NXPInstallReferrerReceiver.class))
                 .putExtra("referrer", "utm_source=friend_invite"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void referrerReachesEveryReceiverTheMetaDataNamesAndSkipsAMissingClass() {
+        receiverInfo().metaData.putString("removed", "com.attribution.RemovedReceiver");
+
+        sendReferrer();
 
         assertEquals("referrer: utm_source=friend_invite", ShadowLog.getLogsForTag(ReferrerReceiver.TAG).get(0).msg);
         assertEquals(1, ShadowLog.getLogsForTag(ReferrerReceiver.TAG).size());
@@ -44,5 +53,14 @@ public class NXPInstallReferrerReceiverTest {
             skipped |= item.msg.equals("BroadcastReceiver class not found. name:com.attribution.RemovedReceiver");
         }
         assertTrue(skipped);
+    }
+
+    @Test
+    public void aReceiverWithoutMetaDataForwardsToNone() {
+        receiverInfo().metaData = null;
+
+        sendReferrer();
+
+        assertTrue(ShadowLog.getLogsForTag(ReferrerReceiver.TAG).isEmpty());
     }
 }

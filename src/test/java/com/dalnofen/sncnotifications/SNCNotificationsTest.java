@@ -31,6 +31,7 @@ public class SNCNotificationsTest {
         Notification first = notifications.getNotification(1);
         assertEquals("Builders", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1000L, first.when);
+        assertEquals(MainActivity.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
         snc.scheduleNotification(2000L, "Builders", "Farm done", "Ticker");
         assertEquals("Barracks done\nFarm done", notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 

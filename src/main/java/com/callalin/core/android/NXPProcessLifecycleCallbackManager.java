@@ -29,8 +29,8 @@ public class NXPProcessLifecycleCallbackManager {
 
 
     /**
-     * Copy-on-write, so observers can be added or removed while a dispatch loop is running. size()
-     * is re-read on each pass, so an observer added mid-dispatch is called in the same pass.
+     * Copy-on-write, so observers can be added or removed while a dispatch loop is running. Each
+     * pass walks a snapshot, so an observer added mid-dispatch is first called on the next event.
      */
     private final List<NXPProcessLifecycleObserver> gameActivityLifecycleCallbackList = new CopyOnWriteArrayList<>();
     /**
@@ -49,7 +49,7 @@ public class NXPProcessLifecycleCallbackManager {
         NXPApplicationLifeCycleManager.getInstance().addApplicationLifecycleCallbacks(NXPProcessLifecycleCallbackManager::onApplicationCreated);
     }
 
-    private static NXPProcessLifecycleCallbackManager instance;
+    private static volatile NXPProcessLifecycleCallbackManager instance;
 
     /**
      * Engine detection runs once here, so the lifecycle source is fixed for the lifetime of the
@@ -71,12 +71,12 @@ public class NXPProcessLifecycleCallbackManager {
                 @Override
                 public void onStateChanged(final LifecycleOwner source, final Lifecycle.Event event) {
                     if(event.equals(Lifecycle.Event.ON_START)){
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onResume();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onResume();
                         }
                     }else if(event.equals(Lifecycle.Event.ON_STOP)){
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onPause();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onPause();
                         }
                     }
                 }
@@ -86,8 +86,8 @@ public class NXPProcessLifecycleCallbackManager {
                 @Override
                 public void onActivityPaused(Activity activity) {
                     if(isUnityActivity(activity) || isUnrealActivity(activity)){
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onPause();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onPause();
                         }
                     }
 
@@ -97,8 +97,8 @@ public class NXPProcessLifecycleCallbackManager {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     if(isUnityActivity(activity) || isUnrealActivity(activity)){
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onResume();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onResume();
                         }
                     }
 

@@ -1,10 +1,24 @@
 package com.callalin.platform.auth.model;
 
+import android.os.Parcel;
+
 /**
  * Wraps another info and forwards its getters, returning null when the wrapped info is null.
  * getLoginType is not overridden, so it returns the type given here rather than the wrapped one.
  */
 public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthenticationInfo {
+    public static final Creator<NXPKrpcProviderAuthenticationInfo> CREATOR = new Creator<NXPKrpcProviderAuthenticationInfo>() {
+        @Override
+        public NXPKrpcProviderAuthenticationInfo createFromParcel(Parcel in) {
+            return new NXPKrpcProviderAuthenticationInfo(in);
+        }
+
+        @Override
+        public NXPKrpcProviderAuthenticationInfo[] newArray(int size) {
+            return new NXPKrpcProviderAuthenticationInfo[size];
+        }
+    };
+
     private final NXPProviderAuthenticationInfo authenticationInfo;
     private final String securityToken;
     private final Long memberSNForAuthSignIn;
@@ -18,6 +32,13 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
         this.memberSNForAuthSignIn = memberSNForAuthSignIn;
     }
 
+    protected NXPKrpcProviderAuthenticationInfo(Parcel in) {
+        super(in);
+        this.authenticationInfo = in.readParcelable(NXPProviderAuthenticationInfo.class.getClassLoader());
+        this.securityToken = in.readString();
+        this.memberSNForAuthSignIn = (Long) in.readValue(Long.class.getClassLoader());
+    }
+
     /**
      * Only the wrapped array is wiped. The base copy is empty, so there is nothing to clear there.
      */
@@ -25,6 +46,10 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
         if (authenticationInfo != null) {
             authenticationInfo.clearPasswordChars();
         }
+    }
+
+    public NXPProviderAuthenticationInfo copy() {
+        return new NXPKrpcProviderAuthenticationInfo(getLoginType(), (authenticationInfo == null) ? null : authenticationInfo.copy(), securityToken, memberSNForAuthSignIn);
     }
 
     public String getEmail() {
@@ -57,5 +82,12 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
 
     public String getSecurityToken() {
         return this.securityToken;
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(authenticationInfo, flags);
+        dest.writeString(securityToken);
+        dest.writeValue(memberSNForAuthSignIn);
     }
 }

@@ -177,14 +177,14 @@ public class NXPProviderAuthenticationInfo implements Parcelable {
 
         public NXPProviderAuthenticationInfo build() {
             int targetLoginType = this.loginType != null ? this.loginType : this.originalAuthInfo.loginType;
-            String targetId = this.originalAuthInfo.id;
+            String targetId = this.originalAuthInfo.getId();
             char[] targetPasswordChars = this.originalAuthInfo.getPasswordChars();
-            String targetEmail = this.originalAuthInfo.email;
-            String targetFbBizToken = this.originalAuthInfo.fbBizToken;
+            String targetEmail = this.originalAuthInfo.getEmail();
+            String targetFbBizToken = this.originalAuthInfo.getFbBizToken();
             NXPProviderAuthenticationInfo newAuthInfo = new NXPProviderAuthenticationInfo(targetLoginType, targetId, targetPasswordChars, targetEmail, targetFbBizToken);
-            String targetEncryptedMemberSN = this.encryptedMemberSN == null ? this.originalAuthInfo.encryptedMemberSN : this.encryptedMemberSN;
-            String targetName = this.name == null ? this.originalAuthInfo.name : this.name;
-            String targetRefreshToken = this.refreshToken == null ? this.originalAuthInfo.refreshToken : this.refreshToken;
+            String targetEncryptedMemberSN = this.encryptedMemberSN == null ? this.originalAuthInfo.getEncryptedMemberSN() : this.encryptedMemberSN;
+            String targetName = this.name == null ? this.originalAuthInfo.getName() : this.name;
+            String targetRefreshToken = this.refreshToken == null ? this.originalAuthInfo.getRefreshToken() : this.refreshToken;
             newAuthInfo.encryptedMemberSN = targetEncryptedMemberSN;
             newAuthInfo.name = targetName;
             newAuthInfo.refreshToken = targetRefreshToken;

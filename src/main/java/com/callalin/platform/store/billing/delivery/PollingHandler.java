@@ -26,7 +26,7 @@ public class PollingHandler extends Handler {
   public PollingHandler(Looper looper, PollingRequestFetcher requestFetcher,
       ReceiverHandler receiverHandler) {
     // A retry count of 0 leaves isRetryTask false, so polling repeats with no limit.
-    this(looper, requestFetcher, receiverHandler, 3000, 0);
+    this(looper, requestFetcher, receiverHandler, 3, 0);
   }
 
   public PollingHandler(Looper looper, PollingRequestFetcher requestFetcher,
@@ -88,16 +88,19 @@ public class PollingHandler extends Handler {
             receiverHandler.sendMessage(message);
           }
 
-          // The next poll is scheduled on failure as well as on success.
-          sendMessageDelayed(nextMessage, pollingFrequencyTimeMs);
+          // The next poll is scheduled on failure as well as on success, until stop.
+          if (executeWorkTask != null) {
+            sendMessageDelayed(nextMessage, pollingFrequencyTimeMs);
+          }
         });
   }
 
   /**
-   * After this, results are no longer forwarded to the receiver.
+   * After this, results are no longer forwarded to the receiver and no further poll is sent.
    */
   public void stop() {
     receiverHandler = null;
     executeWorkTask = null;
+    removeMessages(MSG_REQUEST);
   }
 }
