@@ -180,7 +180,7 @@ public class AndroidMPermsHandler
 	  
 	    // On an Asia build or API 29 and above, nothing is required, so CheckAndRequestPermissions
 	    // goes straight to StartMainActivity.
-	    if(isAsiaBuild || Build.VERSION.SDK_INT >= 29)
+	    if(isAsiaBuild || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 	    {
 	    	m_requiredPermissions = new String[] {};
 	    }

@@ -50,7 +50,7 @@ public class DomNonXignCodeLauncher extends LauncherClass {
     super.onActivityResult(requestCode, resultCode, data);
 
     // Each permission check that follows a return from settings starts a new request round.
-    if (requestCode == 1337) {
+    if (requestCode == AndroidMPermsHandler.SETTINGS_RESULT) {
       //user coming back from settings so lets check for permissions once again
       m_permissions.CheckAndRequestPermissions();
     }

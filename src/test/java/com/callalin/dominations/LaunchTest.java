@@ -126,7 +126,7 @@ public class LaunchTest {
         ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(Uri.parse("package:com.lanlevel.dominations.adk"), settings.intent.getData());
-        assertEquals(1337, settings.requestCode);
+        assertEquals(AndroidMPermsHandler.SETTINGS_RESULT, settings.requestCode);
 
         shadowOf(app).grantPermissions(PHONE);
         shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);

@@ -103,7 +103,7 @@ public class BillingDeliveryTracker implements PollingReceiver, PollingRequestFe
 
         pollingHandler = new PollingHandler(pollingThread.getLooper(), this, receiverHandler, 2, 5);
         final Message message = Message.obtain();
-        message.what = 2023001;
+        message.what = PollingHandler.MSG_REQUEST;
         // The first poll is sent 2000 ms after start.
         pollingHandler.sendMessageDelayed(message, 2000);
     }

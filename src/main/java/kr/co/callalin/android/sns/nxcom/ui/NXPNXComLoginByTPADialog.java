@@ -78,8 +78,8 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
         FrameLayout webViewContainer = (FrameLayout) dialog.findViewById(R.id.webViewContainer);
         webview = new WebView(getActivity());
         webview.setBackgroundResource(R.color.nxp_color_common_webview_background);
-        // -1 is MATCH_PARENT, so the WebView fills the container both ways.
-        webViewContainer.addView(webview, new FrameLayout.LayoutParams(-1, -1));
+        // The WebView fills the container both ways.
+        webViewContainer.addView(webview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 
         Button backButton = (Button) dialog.findViewById(R.id.btnBack);
@@ -224,7 +224,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
 
                 // From API 21 the default WebChromeClient handling is used; the custom dialog
                 // below applies only to older versions.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return super.onJsAlert(view, url, message, jsResult);
                 }
 
@@ -252,7 +252,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
             @Override
             public boolean onJsConfirm(WebView view, String url,
                                        String message, final JsResult jsResult) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return super.onJsConfirm(view, url, message, jsResult);
                 }
 
@@ -300,7 +300,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
 
         CookieManager cookieManager = CookieManager.getInstance();
         // removeAllCookies exists only from API 21; older versions use the older removeAllCookie.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
         } else {
             cookieManager.removeAllCookie();
