@@ -198,8 +198,8 @@ public class AndroidMPermsHandler
     List<String> ungranted = new ArrayList<String>( );
     for ( int i = 0; i < m_requiredPermissions.length; ++i ) {
     	String curPerm = m_requiredPermissions[ i ];
-        int streamVolume = m_parentActivity.checkCallingOrSelfPermission(curPerm);
-        	if (streamVolume == PackageManager.PERMISSION_DENIED)
+        int grantResult = m_parentActivity.checkCallingOrSelfPermission(curPerm);
+        	if (grantResult == PackageManager.PERMISSION_DENIED)
         	{
         		ungranted.add(curPerm);
         	}

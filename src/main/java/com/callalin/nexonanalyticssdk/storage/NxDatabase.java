@@ -58,7 +58,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 	}
 
 	private final String QUERY_PRAGMA_SYNC = "PRAGMA synchronous=";
-	private final String QUERY_PRAGMA_JOURNA = "PRAGMA journal_mode=";
+	private final String QUERY_PRAGMA_JOURNAL = "PRAGMA journal_mode=";
 
 	private final String QUERY_CREATE_LOG_TABLE = "CREATE TABLE log("
 			+ "log_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -288,7 +288,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 	}
 
 	public void setJournalMode(SQLiteDatabase db, String mode) {
-		try (Cursor cursor = db.rawQuery(QUERY_PRAGMA_JOURNA + mode, null)) {
+		try (Cursor cursor = db.rawQuery(QUERY_PRAGMA_JOURNAL + mode, null)) {
 			cursor.moveToFirst();
 		} catch (Exception exception) {
 			NxLogcat.e(exception.getMessage());

@@ -356,14 +356,14 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
             }
 
             // The bundle is non-null only after a success, which is checked above.
-            String challengeCode = extra.getString("KEY_ID");
+            String userId = extra.getString("KEY_ID");
             // Defaults to "" so toCharArray() cannot fail on a missing token.
             String pw = extra.getString("KEY_ACCESSTOKEN", "");
             String email = extra.getString("KEY_EMAIL");
             // The token is not logged; "pw" is a literal, and the email is masked.
-            ToyLog.d("line id:" + challengeCode + " , pw:" + "pw" + " , email:" + NXStringUtil.getMaskedEmail(email));
+            ToyLog.d("line id:" + userId + " , pw:" + "pw" + " , email:" + NXStringUtil.getMaskedEmail(email));
             providerAuthenticationListener.onSuccess(new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeLine.getValue(),
-                    challengeCode, pw.toCharArray(), email));
+                    userId, pw.toCharArray(), email));
         });
     }
 

@@ -21,22 +21,22 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
 
     private final NXPProviderAuthenticationInfo authenticationInfo;
     private final String securityToken;
-    private final Long memberSNForAuthSignIn;
+    private final Long memberSNForAutoSignIn;
 
-    public NXPKrpcProviderAuthenticationInfo(int loginType, NXPProviderAuthenticationInfo authenticationInfo, String securityToken, Long memberSNForAuthSignIn) {
+    public NXPKrpcProviderAuthenticationInfo(int loginType, NXPProviderAuthenticationInfo authenticationInfo, String securityToken, Long memberSNForAutoSignIn) {
         // The base fields hold only an empty id and an empty password, so all real credentials
         // live in authenticationInfo.
         super(loginType, "", "".toCharArray());
         this.authenticationInfo = authenticationInfo;
         this.securityToken = securityToken;
-        this.memberSNForAuthSignIn = memberSNForAuthSignIn;
+        this.memberSNForAutoSignIn = memberSNForAutoSignIn;
     }
 
     protected NXPKrpcProviderAuthenticationInfo(Parcel in) {
         super(in);
         this.authenticationInfo = in.readParcelable(NXPProviderAuthenticationInfo.class.getClassLoader());
         this.securityToken = in.readString();
-        this.memberSNForAuthSignIn = (Long) in.readValue(Long.class.getClassLoader());
+        this.memberSNForAutoSignIn = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     /**
@@ -49,7 +49,7 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
     }
 
     public NXPProviderAuthenticationInfo copy() {
-        return new NXPKrpcProviderAuthenticationInfo(getLoginType(), (authenticationInfo == null) ? null : authenticationInfo.copy(), securityToken, memberSNForAuthSignIn);
+        return new NXPKrpcProviderAuthenticationInfo(getLoginType(), (authenticationInfo == null) ? null : authenticationInfo.copy(), securityToken, memberSNForAutoSignIn);
     }
 
     public String getEmail() {
@@ -65,7 +65,7 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
     }
 
     public Long getMemberSNForAutoSignIn() {
-        return this.memberSNForAuthSignIn;
+        return this.memberSNForAutoSignIn;
     }
 
     public String getName() {
@@ -88,6 +88,6 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
         super.writeToParcel(dest, flags);
         dest.writeParcelable(authenticationInfo, flags);
         dest.writeString(securityToken);
-        dest.writeValue(memberSNForAuthSignIn);
+        dest.writeValue(memberSNForAutoSignIn);
     }
 }

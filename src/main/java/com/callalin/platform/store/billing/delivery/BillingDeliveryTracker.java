@@ -113,16 +113,16 @@ public class BillingDeliveryTracker implements PollingReceiver, PollingRequestFe
         NXPProcessLifecycleCallbackManager.getInstance().removeProcessLifecycleObserver(this);
 
         // Fields are cleared before quitting, so a repeated stop finds nothing left to stop.
-        final HandlerThread temp1 = pollingThread;
+        final HandlerThread thread = pollingThread;
         pollingThread = null;
-        if (temp1 != null) {
-            temp1.quit();
+        if (thread != null) {
+            thread.quit();
         }
 
-        final PollingHandler temp2 = pollingHandler;
+        final PollingHandler handler = pollingHandler;
         pollingHandler = null;
-        if (temp2 != null) {
-            temp2.stop();
+        if (handler != null) {
+            handler.stop();
         }
     }
 
