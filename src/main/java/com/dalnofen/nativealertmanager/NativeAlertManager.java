@@ -46,10 +46,6 @@ public class NativeAlertManager {
   
 	public int _showAlertWithMsgAndTwoBtns(String title, String message, String btn1, String btn2)
 	{
-		final String  mMessage    = message;
-		final String  mPositive   = btn1;
-		final String  mNegative   = btn2;
-		final String title_      = title;
 		// Ids start at 1 and are assigned here, on the caller's thread, so the id can be returned
 		// before the dialog exists.
 		final int id      = this._id + 1;
@@ -69,13 +65,13 @@ public class NativeAlertManager {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 				// Escaped brackets are turned back into tags before HTML parsing, so
 				// "&lt;b&gt;Hi&lt;/b&gt;" shows a bold "Hi".
-				alertDialogBuilder.setTitle(Html.fromHtml(title_.replace("&lt;", "<").replace("&gt;", ">")));
+				alertDialogBuilder.setTitle(Html.fromHtml(title.replace("&lt;", "<").replace("&gt;", ">")));
 				
-				if (mMessage != null || mMessage != NativeAlertManager.EMPTY_STRING) {
-					alertDialogBuilder.setMessage(mMessage);				
+				if (message != null || message != NativeAlertManager.EMPTY_STRING) {
+					alertDialogBuilder.setMessage(message);				
 				}
 			  
-				if (mPositive != null || mPositive != NativeAlertManager.EMPTY_STRING) {
+				if (btn1 != null || btn1 != NativeAlertManager.EMPTY_STRING) {
 					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -87,7 +83,7 @@ public class NativeAlertManager {
 							_dialogs.delete(id);
 						}
 					};
-					alertDialogBuilder.setPositiveButton(mPositive, listener);
+					alertDialogBuilder.setPositiveButton(btn1, listener);
 					// Back or outside-touch cancel is reported as a button 1 press, so Unity sees
 					// a single outcome.
 					alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {						
@@ -99,7 +95,7 @@ public class NativeAlertManager {
 					});
 				}
 			  
-				if (mNegative != null || mNegative != "") {
+				if (btn2 != null || btn2 != "") {
 					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -107,7 +103,7 @@ public class NativeAlertManager {
 							_dialogs.delete(id);
 						}
 					};
-					alertDialogBuilder.setNegativeButton(mNegative, listener);
+					alertDialogBuilder.setNegativeButton(btn2, listener);
 				}
 				
 				AlertDialog dialog = alertDialogBuilder.show();				

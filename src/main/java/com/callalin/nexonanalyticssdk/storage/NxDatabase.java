@@ -456,7 +456,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 	public synchronized boolean deleteLogKey(long logKey) throws NxDatabaseException {
 		final String condition = NxStringUtils.formatWithUSLocale(QUERY_DELETE_LOG_COMMON_WHERE_LOG_KEY, logKey);
 		// True only when exactly one log_common_info row was removed. A missing key gives false.
-		return (deleteSqlQuery(TABLE_NAME_LOG_COMMON_INFO, condition) == 1) ? true : false;
+		return deleteSqlQuery(TABLE_NAME_LOG_COMMON_INFO, condition) == 1;
 	}
 
 	/**

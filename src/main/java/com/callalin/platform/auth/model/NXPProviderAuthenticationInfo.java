@@ -35,11 +35,11 @@ public class NXPProviderAuthenticationInfo implements Parcelable {
     private String refreshToken;
 
     public NXPProviderAuthenticationInfo(int loginType, String id, char[] passwordChars) {
-        this(loginType, id, passwordChars, (String) null);
+        this(loginType, id, passwordChars, null);
     }
 
     public NXPProviderAuthenticationInfo(int loginType, String id, char[] passwordChars, String email) {
-        this(loginType, id, passwordChars, email, (String) null);
+        this(loginType, id, passwordChars, email, null);
     }
 
     public NXPProviderAuthenticationInfo(int loginType, String id, char[] passwordChars, String email, String fbBizToken) {

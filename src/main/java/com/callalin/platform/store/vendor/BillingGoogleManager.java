@@ -474,14 +474,12 @@ public class BillingGoogleManager implements VendorInterface {
   public boolean isNotReadyVendor() {
     // Stays true until the helper exists and has completed setup. It is also true again after
     // dispose.
-    return iabHelper == null || !iabHelper.isCompleteSetup() ? true : false;
+    return iabHelper == null || !iabHelper.isCompleteSetup();
   }
 
   @Override
   public boolean isReadyVendor() {
-    boolean isNotReadyVendor = isNotReadyVendor() ? true : false;
-
-    return !isNotReadyVendor;
+    return !isNotReadyVendor();
   }
 
   @Override

@@ -1,6 +1,5 @@
 package kr.co.callalin.mdev.android.permission;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -49,8 +48,7 @@ public class NXPRequestPermissionInfo {
         }
         int idx = 0;
         int[] grantResults = new int[requestPermissionsHashMap.size()];
-        Collection<NXPPermission> tmp = requestPermissionsHashMap.values();
-        for (NXPPermission nxpPermission : tmp) {
+        for (NXPPermission nxpPermission : requestPermissionsHashMap.values()) {
             if (nxpPermission == null) {
                 continue;
             }

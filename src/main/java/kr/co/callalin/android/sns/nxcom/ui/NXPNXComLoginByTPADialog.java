@@ -75,19 +75,19 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
         dialog.setContentView(R.layout.nxp_common_web);
 
 
-        FrameLayout webViewContainer = (FrameLayout) dialog.findViewById(R.id.webViewContainer);
+        FrameLayout webViewContainer = dialog.findViewById(R.id.webViewContainer);
         webview = new WebView(getActivity());
         webview.setBackgroundResource(R.color.nxp_color_common_webview_background);
         // The WebView fills the container both ways.
         webViewContainer.addView(webview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 
-        Button backButton = (Button) dialog.findViewById(R.id.btnBack);
+        Button backButton = dialog.findViewById(R.id.btnBack);
         // INVISIBLE rather than GONE keeps the button's space in the header layout.
         backButton.setVisibility(View.INVISIBLE);
 
 
-        Button closeButton = (Button) dialog.findViewById(R.id.btnClose);
+        Button closeButton = dialog.findViewById(R.id.btnClose);
         closeButton.setOnClickListener(new NXClickListener() {
             @Override
             public void onSwallowClick(View view) {
